@@ -171,7 +171,7 @@ public final class InterstitialLoader {
         // Set before load so a later showCampaign or preload sees a request in flight and waits
         // instead of issuing a second one.
         loading = true;
-        if (adRequestCount == 100) {
+        if (++adRequestCount == 100) {
             Analytics.logEvent("Ads_Admob_Interstitial_Req_100_Club", params);
             // A fresh Throwable is recorded as a non-fatal so its stack trace shows which request
             // reached the mark.

@@ -101,7 +101,7 @@ public final class InterstitialTask implements Runnable {
                                     // Marks the request as in flight before load, so a show task
                                     // arriving meanwhile waits for it instead of loading again.
                                     loader.loading = true;
-                                    if (InterstitialLoader.adRequestCount == 100) {
+                                    if (++InterstitialLoader.adRequestCount == 100) {
                                         Analytics.logEvent("Ads_Admob_Interstitial_Req_100_Club", params);
                                         FirebaseCrashlytics.getInstance().recordException(new Throwable());
                                     }

@@ -34,7 +34,7 @@ import app.util.ActiveScreenChecker;
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.google.android.flexbox.FlexboxLayout;
 import com.google.firebase.perf.metrics.Trace;
-import com.mapway.analytics.AnalyticsManager;
+import analytics.Analytics;
 import com.mapway.isubway.app.AppController;
 import com.mapway.isubway.view.LineView;
 import com.mapway.view.BottomSheetBehaviour;
@@ -379,7 +379,7 @@ public class StationFragment extends Fragment {
                         bundle.putBoolean("is_shortcut", isShortcut);
                         bundle.putString("meta", "POI");
                     }
-                    AnalyticsManager.getInstance().logEvent("CardView_StationInfo", bundle);
+                    Analytics.logEvent("CardView_StationInfo", bundle);
                 }
             }
         }
@@ -631,7 +631,7 @@ public class StationFragment extends Fragment {
                             // Icon data is applied only once the line icons have loaded; otherwise
                             // the view gets the service alone.
                             if (journeyViewModel.getLineIcons().isLoaded()) {
-                                String iconData = journeyViewModel.getLineIcons().getIconData(service.id, service.getCode());
+                                String iconData = journeyViewModel.getLineIcons().getImageDataForServiceOrBase(service.id, service.getCode());
                                 if (iconData != null) {
                                     lineView.setIconData(iconData);
                                 }

@@ -1,7 +1,7 @@
 package app.transit;
 
-import display.DisplayUtils;
-import logging.Logger;
+import app.ui.DisplayUtils;
+import app.log.Logger;
 
 import android.content.Context;
 import android.graphics.BitmapFactory;

@@ -6,7 +6,7 @@ import app.util.ActiveScreenChecker;
 
 import java.util.ArrayList;
 
-import network.Service;
+import app.data.Service;
 
 public final class ServiceGroup {
     public final String mode;

@@ -1,6 +1,6 @@
 package app.transit;
 
-import logging.Logger;
+import app.log.Logger;
 
 import org.json.JSONObject;
 

@@ -7,8 +7,8 @@ import java.util.Locale;
 
 import org.json.JSONArray;
 
-import network.NetworkData;
-import network.Service;
+import app.data.NetworkData;
+import app.data.Service;
 
 /**
  * Each subclass supplies a key, display texts and a timeout, and builds a Service from JSON.

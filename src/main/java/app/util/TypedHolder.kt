@@ -13,7 +13,7 @@ import android.view.View
 import android.webkit.WebView
 import androidx.appcompat.widget.Toolbar
 import app.log.Logger
-import app.network.NetworkData
+import app.data.NetworkData
 import app.notification.NotificationCenter
 import app.settings.SkylineCity
 import app.task.ViewModelTask
@@ -301,12 +301,12 @@ class TypedHolder(var first: Any?, var second: Any?, var third: Any?, var kind: 
                             }
                         }
                     } catch (ex: SecurityException) {
-                        a0.m_2.u(
+                        support.AppLog.error(
                             "SecurityException - please ensure you added the " + "ACCESS_NETWORK_STATE permission: $ex",
                             0, 0, false
                         )
                     } catch (ex: Exception) {
-                        a0.m_2.u(
+                        support.AppLog.error(
                             "Exception occurred when retrieving activeNetworkInfo in " + "ADCNetwork.getConnectivityStatus(): $ex",
                             0, 0, true
                         )
@@ -364,8 +364,8 @@ class TypedHolder(var first: Any?, var second: Any?, var third: Any?, var kind: 
         // Repeated calls with the same status send nothing.
         if (networkType != first as String?) {
             first = networkType
-            val jsonObject = c.k1_2()
-            com.bumptech.glide.c_2.i(jsonObject, "network_type", networkType)
+            val jsonObject = app.util.JsonObjectWrapper()
+            com.bumptech.glide.AppUtils.putString(jsonObject, "network_type", networkType)
             c.q1_2(1, jsonObject, "Network.on_status_change").b()
         }
     }

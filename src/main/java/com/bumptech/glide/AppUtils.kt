@@ -24,15 +24,15 @@ import com.google.android.gms.internal.play_billing.zzfj
 import com.google.common.base.VerifyException
 import com.google.firebase.perf.network.FirebasePerfOkHttpClient
 
-import common.ValueEquality
+import checks.NullChecks
 
 import drawable.ElevationHost
 import drawable.FixedBuffer
 import drawable.NoopStrategy
 import drawable.SimpleStrategy
 
-import http.HttpClient
-import http.RequestBuilder
+import okhttp3.OkHttpClient as HttpClient
+import okhttp3.Request.Builder as RequestBuilder
 
 import java.io.IOException
 import java.util.Comparator
@@ -45,7 +45,7 @@ import app.util.JsonObjectWrapper
 
 import kotlin.jvm.internal.j_2
 
-import log.Logger
+import app.log.Logger
 
 import meta.ClassDescriptor
 
@@ -61,7 +61,7 @@ import shortcuts.Shortcut
 
 import support.AppLog
 
-import text.Analytics
+import com.google.common.base.Strings
 
 object AppUtils {
     const val DEFAULT_VALUE = 0
@@ -100,8 +100,8 @@ object AppUtils {
             // chain.
             index--
             val nextValue = next[index]
-            if (inverseMask and nextValue == hashWithNegatedMask && ValueEquality.equal(key, keys[index]) &&
-                (values == null || ValueEquality.equal(value, values[index]))) {
+            if (inverseMask and nextValue == hashWithNegatedMask && NullChecks.areEqual(key, keys[index]) &&
+                (values == null || NullChecks.areEqual(value, values[index]))) {
                 val newEntry = nextValue and mask
                 if (previousEntry == -1) {
                     // The removed entry was the chain head, so the bucket now points straight at
@@ -214,7 +214,7 @@ object AppUtils {
     fun verify(s: String?, condition: Boolean, obj: Any?) {
         if (!condition) {
             // The message is formatted only when the check fails.
-            throw VerifyException(Analytics.format(s, obj))
+            throw VerifyException(Strings.lenientFormat(s, obj))
         }
     }
 
@@ -252,7 +252,7 @@ object AppUtils {
                 val packageName = componentName.packageName
                 val className = componentName.className
                 try {
-                    val packageInfo = packageManager.getPackageInfo(packageName, 516)
+                    val packageInfo = packageManager.getPackageInfo(packageName, 525)
                     // Only activities, services and providers are searched, and filterNotNull
                     // drops any of these arrays that are null. A class name not found among them
                     // falls through to the write below.

@@ -1,0 +1,5 @@
+package app.di;
+
+public final class ServiceLocator {
+    public static final AppHolder appHolder = new AppHolder();
+}

@@ -1,0 +1,9 @@
+package mapitems;
+
+public interface MapItem {
+    String getId();
+
+    String getName();
+
+    String getType();
+}
