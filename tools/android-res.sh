@@ -18,8 +18,9 @@ unpack() { # $1 list file, $2 classes dir
         d="$t/aar/$(basename "$aar" .aar)"
         unzip -qo "$aar" -d "$d"
         for jar in "$d/classes.jar" "$d"/libs/*.jar; do
-            [ -f "$jar" ] && unzip -qo "$jar" -d "$2" -x 'module-info.class' 'META-INF/MANIFEST.MF'
+            [ -f "$jar" ] && unzip -qo "$jar" -d "$2"
         done
+        rm -f "$2/module-info.class" "$2/META-INF/MANIFEST.MF"
         echo "$d"
     done
 }

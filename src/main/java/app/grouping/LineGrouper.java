@@ -1,6 +1,6 @@
 package app.grouping;
 
-/** Groups a station's lines; the card keeps one shared instance (kind 0: by mode). */
+/** The shared line grouper the station card creates once (kind 0). */
 public final class LineGrouper {
     public static LineGrouper instance;
     public final int kind;
