@@ -11,9 +11,6 @@ import com.mapway.isubway.app.AppController;
 
 import org.json.JSONObject;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Iterator;
 
@@ -26,6 +23,7 @@ import app.transit.ClusterPair;
 import app.transit.Poi;
 import app.transit.ServiceIndex;
 import app.transit.Translations;
+import app.util.FileStorage;
 import app.util.TypedHolder;
 import app.viewmodel.AppViewModel;
 import app.viewmodel.JourneyData;
@@ -53,9 +51,9 @@ public class MainActivity extends AppCompatActivity {
 
         AppViewModel appViewModel = new ViewModelProvider(this).get(AppViewModel.class);
         RouteViewModel routeViewModel = new ViewModelProvider(this).get(RouteViewModel.class);
-        routeViewModel.getNetworkData().setValue(new NetworkData(readAsset("network.json")));
-        ServiceIndex.getInstance().index = readAsset("icons.json");
-        JSONObject translations = readAsset("translations.json");
+        routeViewModel.getNetworkData().setValue(new NetworkData(FileStorage.readAsset(this, "network.json")));
+        ServiceIndex.getInstance().index = FileStorage.readAsset(this, "icons.json");
+        JSONObject translations = FileStorage.readAsset(this, "translations.json");
         Translations.getInstance().language = translations.optString("language");
         HashMap<String, String> strings = new HashMap<>();
         JSONObject names = translations.optJSONObject("strings");
@@ -64,7 +62,7 @@ public class MainActivity extends AppCompatActivity {
             strings.put(key, names.optString(key));
         }
         Translations.getInstance().strings = strings;
-        pois.setSecond(readAsset("pois.json"));
+        pois.setSecond(FileStorage.readAsset(this, "pois.json"));
 
         Intent intent = getIntent();
         ClusterPair pair = null;
@@ -102,13 +100,5 @@ public class MainActivity extends AppCompatActivity {
     protected void onStop() {
         super.onStop();
         AppState.getInstance().inBackground = true;
-    }
-
-    private JSONObject readAsset(String name) {
-        try (InputStream in = getAssets().open(name)) {
-            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-        } catch (IOException | org.json.JSONException e) {
-            throw new IllegalStateException("Cannot read asset " + name, e);
-        }
     }
 }

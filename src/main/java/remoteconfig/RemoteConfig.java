@@ -2,12 +2,9 @@ package remoteconfig;
 
 import android.content.Context;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
+import app.util.FileStorage;
 
 /** Config values, from the defaults shipped in assets/remote_config.json; init(Context) reads them. */
 public final class RemoteConfig {
@@ -19,11 +16,7 @@ public final class RemoteConfig {
     }
 
     public static void init(Context context) {
-        try (InputStream in = context.getAssets().open("remote_config.json")) {
-            instance = new RemoteConfig(new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)));
-        } catch (IOException | JSONException e) {
-            throw new IllegalStateException("Cannot read remote_config.json", e);
-        }
+        instance = new RemoteConfig(FileStorage.readAsset(context, "remote_config.json"));
     }
 
     public static RemoteConfig getInstance() {

@@ -6,15 +6,12 @@ import android.util.Pair;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
-import app.data.NetworkData;
+import app.util.FileStorage;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Scanner;
 
 /** Activity-scoped screen state: map and sheet sizes, the sheet's state, the active screen. */
 public final class AppViewModel extends ViewModel {
@@ -53,13 +50,9 @@ public final class AppViewModel extends ViewModel {
     /** The shipped networks as (id, name) pairs, read from network.json the first time. */
     public MutableLiveData<List<Pair<String, String>>> getNetworks(Context context) {
         if (networks == null) {
+            JSONObject network = FileStorage.readAsset(context, "network.json");
             List<Pair<String, String>> list = new ArrayList<>();
-            try (Scanner in = new Scanner(context.getAssets().open("network.json"), "UTF-8")) {
-                NetworkData data = new NetworkData(new JSONObject(in.useDelimiter("\\A").next()));
-                list.add(new Pair<>(data.id, data.name));
-            } catch (IOException | JSONException e) {
-                throw new IllegalStateException("network.json", e);
-            }
+            list.add(new Pair<>(network.optString("id"), network.optString("name")));
             networks = new MutableLiveData<>(list);
         }
         return networks;
