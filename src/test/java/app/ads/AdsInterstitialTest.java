@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import java.lang.ref.WeakReference;
 import java.time.Duration;
@@ -118,6 +119,28 @@ public class AdsInterstitialTest {
         assertTrue(AdBackoff.Companion.getState().nextAllowedAt > System.currentTimeMillis());
         showTask();
         assertEquals(1, requests());
+        assertTrue(ShadowLog.getLogsForTag("Analytics").stream().anyMatch(l -> l.msg.equals("Ads_Admob_Interstitial_Fail_backoff_hit")));
+        // The refresher's four retries, 5 s apart on a real timer, each make a request again.
+        for (int n = 2; n <= 5; n++) {
+            idle(5_000);
+            for (int wait = 0; wait < 100 && requests() < n; wait++) {
+                sleep(100);
+                idle(0);
+            }
+            assertEquals(n, requests());
+        }
+        assertEquals(0, manager.refresher.retryCount);
+        sleep(2_000); // the backoff window runs on the wall clock, the countdown on the looper's
+        idle(60_000);
+        assertEquals(6, requests());
+    }
+
+    private static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
     }
 
     @Test
