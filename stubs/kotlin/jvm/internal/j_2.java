@@ -2,6 +2,7 @@ package kotlin.jvm.internal;
 
 import com.bumptech.glide.load.ImageHeaderParser;
 import com.bumptech.glide.load.ImageHeaderParser.ImageType;
+import com.bumptech.glide.load.ImageHeaderParserUtils;
 import com.google.common.base.Strings;
 
 import java.io.IOException;
@@ -9,31 +10,16 @@ import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.util.List;
 
-// Stand-in for merged library helpers (not served here): image type from parsers, parameter and state checks.
+// Stand-in for merged library helpers (not served here): image type from parsers (handed on to Glide), parameter and state checks.
 public final class j_2 {
+    @SuppressWarnings("unchecked")
     public static ImageType t(b0.h_2 pool, InputStream stream, List<?> parsers) throws IOException {
-        stream.mark(5 * 1024 * 1024);
-        for (Object parser : parsers) {
-            try {
-                ImageType type = ((ImageHeaderParser) parser).getType(stream);
-                if (type != ImageType.UNKNOWN) return type;
-            } finally {
-                stream.reset();
-            }
-        }
-        return ImageType.UNKNOWN;
+        return ImageHeaderParserUtils.getType((List<ImageHeaderParser>) parsers, stream, pool.a);
     }
 
+    @SuppressWarnings("unchecked")
     public static ImageType u(List<?> parsers, ByteBuffer buffer) throws IOException {
-        for (Object parser : parsers) {
-            try {
-                ImageType type = ((ImageHeaderParser) parser).getType(buffer);
-                if (type != ImageType.UNKNOWN) return type;
-            } finally {
-                r0.b.c(buffer);
-            }
-        }
-        return ImageType.UNKNOWN;
+        return ImageHeaderParserUtils.getType((List<ImageHeaderParser>) parsers, buffer);
     }
 
     public static void k(Object value, String name) {

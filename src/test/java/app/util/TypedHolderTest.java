@@ -17,24 +17,44 @@ import app.transit.Poi;
 import app.viewmodel.AppViewModel;
 import app.viewmodel.RouteViewModel;
 
+import com.bumptech.glide.load.ImageHeaderParser;
 import com.bumptech.glide.load.ImageHeaderParser.ImageType;
 import com.bumptech.glide.load.resource.bitmap.DefaultImageHeaderParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.model.FrameworkMethod;
+import org.junit.runners.model.InitializationError;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
 import uk.co.mxdata.delhimetro.R;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(TypedHolderTest.KotlinInSandbox.class)
 public class TypedHolderTest {
+    /** Lets the sandbox load kotlin.* too, so kotlin.jvm.internal.j_2 sees the sandbox's Glide classes. */
+    public static class KotlinInSandbox extends RobolectricTestRunner {
+        public KotlinInSandbox(Class<?> testClass) throws InitializationError {
+            super(testClass);
+        }
+
+        @Override
+        protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
+            InstrumentationConfiguration.Builder builder = new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method));
+            builder.packagesToNotAcquire.remove("kotlin.");
+            return builder.build();
+        }
+    }
+
     static final byte[] PNG = java.util.Arrays.copyOf(new byte[]{(byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10}, 32);
     static final byte[] JPEG = {(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xE0, 0, 0, 0, 0};
 
@@ -84,6 +104,12 @@ public class TypedHolderTest {
         List<y.e_2> glide = List.of(new DefaultImageHeaderParser()::getType);
         assertEquals(ImageType.PNG, image(PNG, glide).getImageType());
         assertEquals(ImageType.JPEG, image(JPEG, glide).getImageType());
+        List<ImageHeaderParser> parsers = List.of(new DefaultImageHeaderParser());
+        for (byte[] bytes : List.of(PNG, JPEG)) {
+            ImageType type = bytes == PNG ? ImageType.PNG : ImageType.JPEG;
+            assertEquals(type, new TypedHolder(ByteBuffer.wrap(bytes), parsers, null, 4).getImageType());
+            assertEquals(type, new TypedHolder(new b0.h_2(), new r0.l_2(new ByteArrayInputStream(bytes)), parsers).getImageType());
+        }
     }
 
     @Test
