@@ -64,17 +64,20 @@ public class MainActivity extends AppCompatActivity {
         Translations.getInstance().strings = strings;
         pois.setSecond(FileStorage.readAsset(this, "pois.json"));
 
-        Intent intent = getIntent();
-        ClusterPair pair = null;
-        if (intent.getStringExtra(EXTRA_POI_ID) != null) {
-            Poi poi = pois.getPoiById(intent.getStringExtra(EXTRA_POI_ID));
-            if (poi != null) {
-                pair = new ClusterPair(poi.getNearestCluster(), poi);
+        // The Intent's selection is set on the first creation only; a recreation keeps the current one.
+        if (savedInstanceState == null) {
+            Intent intent = getIntent();
+            ClusterPair pair = null;
+            if (intent.getStringExtra(EXTRA_POI_ID) != null) {
+                Poi poi = pois.getPoiById(intent.getStringExtra(EXTRA_POI_ID));
+                if (poi != null) {
+                    pair = new ClusterPair(poi.getNearestCluster(), poi);
+                }
+            } else if (intent.getStringExtra(EXTRA_STATION_ID) != null) {
+                pair = new ClusterPair(intent.getStringExtra(EXTRA_STATION_ID));
             }
-        } else if (intent.getStringExtra(EXTRA_STATION_ID) != null) {
-            pair = new ClusterPair(intent.getStringExtra(EXTRA_STATION_ID));
+            routeViewModel.getJourneyData().setValue(new JourneyData(pair, null));
         }
-        routeViewModel.getJourneyData().setValue(new JourneyData(pair, null));
         appViewModel.getActiveScreen().setValue("station");
 
         View root = findViewById(R.id.main_root);

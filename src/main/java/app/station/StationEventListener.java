@@ -3,9 +3,9 @@ package app.station;
 import androidx.lifecycle.Observer;
 
 /**
- * Observer by kind: 0 station changed and 3 network data arrived redraw the card, 1 shortcuts
- * changed updates the marker and the panel, 2 sheet state changed slides the card to the state
- * (expanded, 3, is offset 1; any other is 0).
+ * Observer by kind: 0 station changed and 3 network data arrived (a value, not null) redraw the
+ * card, 1 shortcuts changed updates the marker and the panel, 2 sheet state changed slides the card
+ * to the state (expanded, 3, is offset 1; any other is 0).
  */
 public final class StationEventListener implements Observer<Object> {
     private final StationFragment fragment;
@@ -23,7 +23,7 @@ public final class StationEventListener implements Observer<Object> {
             fragment.showStationPanel();
         } else if (kind == 2) {
             fragment.onSheetSlide(Integer.valueOf(3).equals(value) ? 1f : 0f);
-        } else {
+        } else if (kind != 3 || value != null) {
             fragment.showSelectedStation();
         }
     }

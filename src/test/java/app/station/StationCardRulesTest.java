@@ -5,17 +5,23 @@ import static app.station.StationCardTest.marked;
 import static app.station.StationCardTest.open;
 import static org.junit.Assert.*;
 
+import android.content.Intent;
 import android.graphics.Typeface;
 import android.text.Spanned;
 import android.text.style.StyleSpan;
 import android.view.View;
 
+import app.MainActivity;
+import app.transit.ClusterPair;
+import app.viewmodel.JourneyData;
 import com.bumptech.glide.AppUtils;
 import java.util.HashMap;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import shortcuts.Shortcut;
 import uk.co.mxdata.delhimetro.R;
 
@@ -81,5 +87,21 @@ public class StationCardRulesTest {
             assertEquals(View.GONE, card.requireActivity().findViewById(R.id.station_card_container).getVisibility());
             assertNull(card.stationViewModel.selectedStation);
         }
+    }
+
+    @Test
+    public void cardRedrawsOnlyForNetworkDataAndRecreationKeepsTheSelection() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("station_id", "rajiv_chowk");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        StationFragment card = (StationFragment) controller.get().getSupportFragmentManager().findFragmentById(R.id.station_card_container);
+        card.journeyViewModel.getJourneyData().setValue(new JourneyData(new ClusterPair("kashmere_gate"), null));
+        card.routeObserver.onChanged(null);
+        assertEquals("Rajiv Chowk", card.stationNameText.getText().toString());
+        card.routeObserver.onChanged(card.journeyViewModel.getNetworkData().getValue());
+        assertEquals("Kashmere Gate", card.stationNameText.getText().toString());
+
+        controller.recreate();
+        card = (StationFragment) controller.get().getSupportFragmentManager().findFragmentById(R.id.station_card_container);
+        assertEquals("Kashmere Gate", card.stationNameText.getText().toString());
     }
 }

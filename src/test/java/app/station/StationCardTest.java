@@ -5,10 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
 import app.MainActivity;
+import app.di.ServiceLocator;
+import com.mapway.isubway.app.AppController;
 import com.mapway.isubway.view.LineView;
 import java.util.ArrayList;
 import java.util.List;
@@ -66,5 +69,42 @@ public class StationCardTest {
         StationFragment again = open("station_id", "rajiv_chowk");
         assertTrue(marked(again));
         assertEquals(View.GONE, again.addShortcutButton.getVisibility());
+    }
+
+    static void drag(View panel, float fromY, float toY) {
+        panel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, fromY, 0));
+        panel.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10, toY, 0));
+        panel.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 10, toY, 0));
+    }
+
+    @Test
+    public void sheetStartsCollapsedAndDragsBetweenCollapsedAndExpanded() {
+        StationFragment card = open("station_id", "rajiv_chowk");
+        View panel = card.requireActivity().findViewById(R.id.station_card_container);
+        float range = panel.getHeight() - card.appViewModel.getPeekHeight().getValue();
+        assertTrue(range > 0);
+        assertEquals(range, panel.getTranslationY(), 0.01);
+        assertEquals(4, (int) card.appViewModel.getSheetState().getValue());
+        assertEquals(0.8f, card.stationNameText.getScaleX(), 1e-6);
+
+        panel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, range, 0));
+        panel.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10, range * 0.4f, 0));
+        assertEquals(1, (int) card.appViewModel.getSheetState().getValue());
+        assertEquals(0.92f, card.stationNameText.getScaleX(), 1e-4);
+        panel.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 10, range * 0.4f, 0));
+        assertEquals(3, (int) card.appViewModel.getSheetState().getValue());
+        assertEquals(0f, panel.getTranslationY(), 0.01);
+        assertEquals(1f, card.stationNameText.getScaleX(), 1e-6);
+        assertEquals(View.VISIBLE, card.linePanel.getVisibility());
+
+        drag(panel, 0, range * 0.6f);
+        assertEquals(4, (int) card.appViewModel.getSheetState().getValue());
+        assertEquals(range, panel.getTranslationY(), 0.01);
+        assertEquals(0.8f, card.stationNameText.getScaleX(), 1e-6);
+
+        ((AppController) ServiceLocator.appHolder.controller).bottomSheet.draggable = false;
+        drag(panel, range, 0);
+        assertEquals(4, (int) card.appViewModel.getSheetState().getValue());
+        assertEquals(range, panel.getTranslationY(), 0.01);
     }
 }

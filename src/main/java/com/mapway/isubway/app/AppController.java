@@ -10,18 +10,21 @@ import com.mapway.view.BottomSheetBehaviour;
 import app.viewmodel.JourneyData;
 import app.viewmodel.RouteViewModel;
 
-/** Controls the bottom-sheet panel that holds the station card; the panel starts hidden. */
+/** Controls the bottom-sheet panel that holds the station card and its sheet; the panel starts hidden. */
 public final class AppController {
-    public final BottomSheetBehaviour bottomSheet = new BottomSheetBehaviour();
+    public final BottomSheetBehaviour bottomSheet;
     private final View panel;
 
     public AppController(View panel) {
         this.panel = panel;
+        bottomSheet = new BottomSheetBehaviour(panel);
         hidePanel();
     }
 
+    /** Shows the sheet collapsed. */
     public void showPanel() {
         panel.setVisibility(View.VISIBLE);
+        bottomSheet.setState(BottomSheetBehaviour.STATE_COLLAPSED);
     }
 
     public void hidePanel() {
