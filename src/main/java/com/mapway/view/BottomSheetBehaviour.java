@@ -23,12 +23,13 @@ public final class BottomSheetBehaviour implements View.OnTouchListener {
 
     public boolean draggable;
     private final View panel;
+    private final FragmentActivity activity;
     private final AppViewModel appViewModel;
     private float lastY;
 
     public BottomSheetBehaviour(View panel) {
         this.panel = panel;
-        FragmentActivity activity = (FragmentActivity) panel.getContext();
+        activity = (FragmentActivity) panel.getContext();
         appViewModel = new ViewModelProvider(activity).get(AppViewModel.class);
         panel.setOnTouchListener(this);
         // A collapsed sheet follows the card's height and published peek height.
@@ -70,7 +71,7 @@ public final class BottomSheetBehaviour implements View.OnTouchListener {
                 if (appViewModel.getSheetState().getValue() != STATE_DRAGGING) {
                     appViewModel.getSheetState().setValue(STATE_DRAGGING);
                 }
-                Fragment card = ((FragmentActivity) panel.getContext()).getSupportFragmentManager().findFragmentById(panel.getId());
+                Fragment card = activity.getSupportFragmentManager().findFragmentById(panel.getId());
                 if (card instanceof StationFragment) {
                     ((StationFragment) card).onSheetSlide(range == 0 ? 1 : 1 - y / range);
                 }
