@@ -226,6 +226,7 @@ public class StationFragment extends Fragment {
             int yPos = (int)-(h * offset);
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)infoContent.getLayoutParams();
             layoutParams.setMargins(0, yPos, 0, 0);
+            infoContent.setLayoutParams(layoutParams);
             NetworkData data = journeyViewModel.getNetworkData().getValue();
         }
 

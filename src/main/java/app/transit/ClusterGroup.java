@@ -78,7 +78,7 @@ public final class ClusterGroup {
             Logger.log("a", "getClusterGroupIcon for mode [" + modeName + "] using default");
             // Map the mode to one of the bundled circle icons; unknown modes use the metro icon.
             int modeIndex;
-            switch (modeName) {
+            switch (modeName == null ? "" : modeName) {
                 case "SUBWAY":
                     modeIndex = 10;
                     break;

@@ -28,6 +28,11 @@ public final class JourneyResult {
         return this.json.toString().equals(((JourneyResult) obj).json.toString());
     }
 
+    @Override
+    public final int hashCode() {
+        return this.json.toString().hashCode();
+    }
+
     public final int getDurationMins() {
         JSONObject json = this.json;
         // Prefers duration_mins. Otherwise duration is in milliseconds and divides with

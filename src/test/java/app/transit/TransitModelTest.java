@@ -50,6 +50,7 @@ public class TransitModelTest {
         assertEquals(0xFFC0392B, iconColour("METRO"));
         assertEquals(0xFFE67E22, iconColour("BUS"));
         assertEquals(0xFF2980B9, iconColour("CABLE"));
+        assertEquals(0xFF2980B9, iconColour(null));
     }
 
     @Test
