@@ -21,6 +21,17 @@ import app.transit.Poi
 import app.viewmodel.AppViewModel
 import app.viewmodel.RouteViewModel
 import com.bumptech.glide.load.ImageHeaderParser
+import com.bumptech.glide.load.ImageHeaderParserUtils
+import com.bumptech.glide.load.Options
+import com.bumptech.glide.load.data.InputStreamRewinder
+import com.bumptech.glide.load.engine.Resource
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool
+import com.bumptech.glide.load.resource.bitmap.BitmapResource
+import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream
+import com.bumptech.glide.load.resource.gif.GifDrawable
+import com.bumptech.glide.load.resource.transcode.ResourceTranscoder
+import com.bumptech.glide.util.ByteBufferUtil
 import com.google.ads.mediation.adcolony.AdColonyMediationAdapter
 import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.mediation.MediationInterstitialListener
@@ -31,6 +42,7 @@ import java.io.ByteArrayOutputStream
 import java.io.FileDescriptor
 import java.io.FileInputStream
 import java.io.IOException
+import java.io.InputStream
 import java.lang.reflect.InvocationTargetException
 import java.lang.reflect.Method
 import java.lang.reflect.Modifier
@@ -41,7 +53,7 @@ import org.json.JSONObject
 import uk.co.mxdata.delhimetro.R
 
 // Multi-purpose holder: [kind] decides what [first], [second] and [third] contain.
-class TypedHolder(var first: Any?, var second: Any?, var third: Any?, var kind: Int) : k0.a_2, v6.c_2, z8.r0_2 {
+class TypedHolder(var first: Any?, var second: Any?, var third: Any?, var kind: Int) : ResourceTranscoder<Drawable, Any>, v6.c_2, z8.r0_2 {
 
     constructor(kind: Int) : this(null, null, null, kind) {
         when (kind) {
@@ -189,7 +201,7 @@ class TypedHolder(var first: Any?, var second: Any?, var third: Any?, var kind: 
     }
 
     constructor(status: y8.u1_2?, value: Any?, details: y8.g_2?) : this(status, value, details, 18) {
-        kotlin.jvm.internal.j_2.k(status, "status")
+        checks.NullChecks.checkParameter(status, "status")
     }
 
     /**
@@ -214,7 +226,7 @@ class TypedHolder(var first: Any?, var second: Any?, var third: Any?, var kind: 
      * Kind 6 stores the same pieces in a different order, and decodeBitmap and getImageType read
      * them by kind. A null pool or parser list throws before any field is assigned.
      */
-    constructor(arrayPool: b0.h_2?, stream: r0.l_2?, parsers: List<*>?) : this(null, null, null, 5) {
+    constructor(arrayPool: ArrayPool?, stream: InputStream?, parsers: List<*>?) : this(null, null, null, 5) {
         if (arrayPool == null) {
             throw NullPointerException("Argument must not be null")
         }
@@ -223,14 +235,14 @@ class TypedHolder(var first: Any?, var second: Any?, var third: Any?, var kind: 
             throw NullPointerException("Argument must not be null")
         }
         third = parsers
-        first = com.bumptech.glide.load.data.n_2(stream, arrayPool)
+        first = InputStreamRewinder(stream, arrayPool)
     }
 
     /**
      * Kind 6 field layout: first is the array pool, second the parsers, third the descriptor
      * wrapper. This is not the kind 5 order.
      */
-    constructor(descriptor: ParcelFileDescriptor?, parsers: List<*>?, arrayPool: b0.h_2?) : this(null, null, null, 6) {
+    constructor(descriptor: ParcelFileDescriptor?, parsers: List<*>?, arrayPool: ArrayPool?) : this(null, null, null, 6) {
         if (arrayPool == null) {
             throw NullPointerException("Argument must not be null")
         }
@@ -330,12 +342,12 @@ class TypedHolder(var first: Any?, var second: Any?, var third: Any?, var kind: 
         c.f_2.g(first as String?, (third as AdColonyAdapter).c_4, null)
     }
 
-    override fun f(resource: a0.j0_2, options: y.l_2): a0.j0_2? {
-        val drawable = resource.get() as Drawable?
-        return if ((drawable is BitmapDrawable)) {
-            (second as k0.a_2).f(h0.d_2.b(drawable.bitmap, first as b0.d_2?), options)
-        } else if ((drawable is j0.c_2)) {
-            (third as k0.a_2).f(resource, options)
+    override fun transcode(resource: Resource<Drawable>, options: Options): Resource<Any>? {
+        val drawable = resource.get()
+        return if (drawable is BitmapDrawable) {
+            (second as ResourceTranscoder<Bitmap, Any>).transcode(BitmapResource.obtain(drawable.bitmap, first as BitmapPool)!!, options)
+        } else if (drawable is GifDrawable) {
+            (third as ResourceTranscoder<GifDrawable, Any>).transcode(resource as Resource<GifDrawable>, options)
         } else {
             null
         }
@@ -373,14 +385,13 @@ class TypedHolder(var first: Any?, var second: Any?, var third: Any?, var kind: 
     fun decodeBitmap(opts: BitmapFactory.Options?): Bitmap? {
         return when (kind) {
             4 -> {
-                val byteBuffer: ByteBuffer? = r0.b.c(first as ByteBuffer)
-                BitmapFactory.decodeStream(c.z3_2(byteBuffer), null, opts)
+                val byteBuffer: ByteBuffer = ByteBufferUtil.rewind(first as ByteBuffer)
+                BitmapFactory.decodeStream(ByteBufferUtil.toStream(byteBuffer), null, opts)
             }
             5 -> {
-                val stream = (first as com.bumptech.glide.load.data.n_2).b as h0.w_2
-                // The same stream is read by getImageType, which also resets it first. Without
-                // this reset, decoding would begin wherever the previous read stopped.
-                stream.reset()
+                // The same stream is read by getImageType, which also rewinds it first. Without
+                // this rewind, decoding would begin wherever the previous read stopped.
+                val stream = (first as InputStreamRewinder).rewindAndGet()
                 BitmapFactory.decodeStream(stream, null, opts)
             }
             else -> BitmapFactory.decodeFileDescriptor(
@@ -452,33 +463,32 @@ class TypedHolder(var first: Any?, var second: Any?, var third: Any?, var kind: 
     fun getImageType(): ImageHeaderParser.ImageType? {
         when (kind) {
             4 -> {
-                return kotlin.jvm.internal.j_2.u(second as List<*>?, r0.b.c(first as ByteBuffer))
+                return ImageHeaderParserUtils.getType(second as List<ImageHeaderParser>, ByteBufferUtil.rewind(first as ByteBuffer))
             }
 
             5 -> {
-                val parsers = third as List<*>?
-                val inputStream = (first as com.bumptech.glide.load.data.n_2).b as h0.w_2
-                inputStream.reset()
-                return kotlin.jvm.internal.j_2.t(second as b0.h_2?, inputStream, parsers)
+                val parsers = third as List<ImageHeaderParser>
+                val inputStream = (first as InputStreamRewinder).rewindAndGet()
+                return ImageHeaderParserUtils.getType(parsers, inputStream, second as ArrayPool)
             }
 
             else -> {
-                val parsers = second as List<y.e_2?>?
+                val parsers = second as List<ImageHeaderParser?>?
                 val stream = third as com.bumptech.glide.load.data.n_2?
-                val byteArrayPool = first as b0.h_2?
+                val byteArrayPool = first as ArrayPool
                 val parserCount = parsers!!.size
                 // Each parser gets a fresh stream opened on the same file descriptor, so bytes one
                 // parser consumed never shift where the next one starts. The first result other
                 // than UNKNOWN wins, and an empty parser list gives UNKNOWN.
                 for (i in 0 until parserCount) {
                     val parser = parsers[i]
-                    var inputStream: h0.w_2? = null
+                    var inputStream: RecyclableBufferedInputStream? = null
                     val type: ImageHeaderParser.ImageType
                     try {
                         val fileDescriptor: FileDescriptor = stream!!.c().fileDescriptor
                         inputStream =
-                            h0.w_2(FileInputStream(fileDescriptor), byteArrayPool)
-                        type = parser!!.c(inputStream)
+                            RecyclableBufferedInputStream(FileInputStream(fileDescriptor), byteArrayPool)
+                        type = parser!!.getType(inputStream)
                     } finally {
                         inputStream?.release()
                         stream!!.c()

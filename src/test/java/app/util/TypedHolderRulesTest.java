@@ -7,7 +7,9 @@ import android.content.ContextWrapper;
 
 import app.settings.SkylineCity;
 
+import com.bumptech.glide.load.ImageHeaderParser;
 import com.bumptech.glide.load.ImageHeaderParser.ImageType;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
 import com.bumptech.glide.load.resource.bitmap.DefaultImageHeaderParser;
 
 import org.junit.Test;
@@ -16,7 +18,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.StringReader;
+import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -53,11 +57,25 @@ public class TypedHolderRulesTest {
 
     @Test
     public void parserLoopGivesEachParserAFreshStream() throws Exception {
-        y.e_2 skipsAndGivesUp = s -> {
-            s.skip(4);
-            return ImageType.UNKNOWN;
+        ImageHeaderParser skipsAndGivesUp = new ImageHeaderParser() {
+            public ImageType getType(InputStream s) throws IOException {
+                s.skip(4);
+                return ImageType.UNKNOWN;
+            }
+
+            public ImageType getType(ByteBuffer b) {
+                return ImageType.UNKNOWN;
+            }
+
+            public int getOrientation(InputStream s, ArrayPool p) {
+                return UNKNOWN_ORIENTATION;
+            }
+
+            public int getOrientation(ByteBuffer b, ArrayPool p) {
+                return UNKNOWN_ORIENTATION;
+            }
         };
-        List<y.e_2> parsers = List.of(skipsAndGivesUp, new DefaultImageHeaderParser()::getType);
+        List<ImageHeaderParser> parsers = List.of(skipsAndGivesUp, new DefaultImageHeaderParser());
         assertEquals(ImageType.PNG, TypedHolderTest.image(TypedHolderTest.PNG, parsers).getImageType());
         assertEquals(ImageType.UNKNOWN, TypedHolderTest.image(TypedHolderTest.PNG, List.of()).getImageType());
         assertEquals(ImageType.UNKNOWN, TypedHolderTest.image(new byte[32], parsers).getImageType());

@@ -19,16 +19,14 @@ import app.viewmodel.RouteViewModel;
 
 import com.bumptech.glide.load.ImageHeaderParser;
 import com.bumptech.glide.load.ImageHeaderParser.ImageType;
+import com.bumptech.glide.load.engine.bitmap_recycle.LruArrayPool;
 import com.bumptech.glide.load.resource.bitmap.DefaultImageHeaderParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.junit.runners.model.FrameworkMethod;
-import org.junit.runners.model.InitializationError;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -39,22 +37,8 @@ import java.util.List;
 
 import uk.co.mxdata.delhimetro.R;
 
-@RunWith(TypedHolderTest.KotlinInSandbox.class)
+@RunWith(RobolectricTestRunner.class)
 public class TypedHolderTest {
-    /** Lets the sandbox load kotlin.* too, so kotlin.jvm.internal.j_2 sees the sandbox's Glide classes. */
-    public static class KotlinInSandbox extends RobolectricTestRunner {
-        public KotlinInSandbox(Class<?> testClass) throws InitializationError {
-            super(testClass);
-        }
-
-        @Override
-        protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
-            InstrumentationConfiguration.Builder builder = new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method));
-            builder.packagesToNotAcquire.remove("kotlin.");
-            return builder.build();
-        }
-    }
-
     static final byte[] PNG = java.util.Arrays.copyOf(new byte[]{(byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10}, 32);
     static final byte[] JPEG = {(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xE0, 0, 0, 0, 0};
 
@@ -93,22 +77,21 @@ public class TypedHolderTest {
         assertNotNull(RuntimeEnvironment.getApplication().getDrawable(cities.get(19).drawable));
     }
 
-    static TypedHolder image(byte[] bytes, List<y.e_2> parsers) throws Exception {
+    static TypedHolder image(byte[] bytes, List<ImageHeaderParser> parsers) throws Exception {
         File file = File.createTempFile("img", null);
         Files.write(file.toPath(), bytes);
-        return new TypedHolder(ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY), parsers, new b0.h_2());
+        return new TypedHolder(ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY), parsers, new LruArrayPool());
     }
 
     @Test
     public void parserHandedInTellsPngFromJpeg() throws Exception {
-        List<y.e_2> glide = List.of(new DefaultImageHeaderParser()::getType);
-        assertEquals(ImageType.PNG, image(PNG, glide).getImageType());
-        assertEquals(ImageType.JPEG, image(JPEG, glide).getImageType());
         List<ImageHeaderParser> parsers = List.of(new DefaultImageHeaderParser());
+        assertEquals(ImageType.PNG, image(PNG, parsers).getImageType());
+        assertEquals(ImageType.JPEG, image(JPEG, parsers).getImageType());
         for (byte[] bytes : List.of(PNG, JPEG)) {
             ImageType type = bytes == PNG ? ImageType.PNG : ImageType.JPEG;
             assertEquals(type, new TypedHolder(ByteBuffer.wrap(bytes), parsers, null, 4).getImageType());
-            assertEquals(type, new TypedHolder(new b0.h_2(), new r0.l_2(new ByteArrayInputStream(bytes)), parsers).getImageType());
+            assertEquals(type, new TypedHolder(new LruArrayPool(), new ByteArrayInputStream(bytes), parsers).getImageType());
         }
     }
 

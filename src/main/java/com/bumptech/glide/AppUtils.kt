@@ -21,6 +21,7 @@ import collect.SortedCollection
 import com.google.android.gms.internal.play_billing.zzfb
 import com.google.android.gms.internal.play_billing.zzff
 import com.google.android.gms.internal.play_billing.zzfj
+import com.google.common.base.Preconditions
 import com.google.common.base.VerifyException
 import com.google.firebase.perf.network.FirebasePerfOkHttpClient
 
@@ -42,8 +43,6 @@ import java.util.concurrent.Future
 import app.util.FileStorage
 import app.util.JsonArrayWrapper
 import app.util.JsonObjectWrapper
-
-import kotlin.jvm.internal.j_2
 
 import app.log.Logger
 
@@ -521,7 +520,7 @@ object AppUtils {
     fun getDone(future: Future<*>): Any? {
         // The future must already be done, so get() returns without waiting; only interrupts can
         // make the loop repeat.
-        j_2.p(future.isDone, "Future was expected to be done: %s", future)
+        Preconditions.checkState(future.isDone, "Future was expected to be done: %s", future)
         var interrupted = false
         while (true) {
             val result = try {
