@@ -15,7 +15,6 @@ import billing.Identifier
 import callback.ResponseCallback
 
 import collect.ComparatorHolder
-import collect.NaturalOrdering
 import collect.SortedCollection
 
 import com.google.android.gms.internal.play_billing.zzfb
@@ -23,6 +22,7 @@ import com.google.android.gms.internal.play_billing.zzff
 import com.google.android.gms.internal.play_billing.zzfj
 import com.google.common.base.Preconditions
 import com.google.common.base.VerifyException
+import com.google.common.collect.Ordering
 import com.google.firebase.perf.network.FirebasePerfOkHttpClient
 
 import checks.NullChecks
@@ -547,7 +547,7 @@ object AppUtils {
     @JvmStatic
     fun hasSameComparator(comparator: Comparator<*>, iterable: Iterable<*>): Boolean {
         val comparator2: Any = when (iterable) {
-            is SortedSet<*> -> iterable.comparator() ?: NaturalOrdering.INSTANCE
+            is SortedSet<*> -> iterable.comparator() ?: Ordering.natural<Comparable<Any>>()
             is SortedCollection<*> -> (iterable as ComparatorHolder).comparator
             else -> return false
         }
