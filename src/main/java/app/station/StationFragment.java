@@ -40,10 +40,8 @@ import com.mapway.isubway.view.LineView;
 import com.mapway.view.BottomSheetBehaviour;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Comparator;
 import java.util.HashMap;
-import java.util.Set;
 import java.util.Timer;
 
 import app.grouping.LineGrouper;
@@ -166,7 +164,7 @@ public class StationFragment extends Fragment {
             // is shorter than the map.
             float offset = ((float)height / mapHeight);
             // The offset is not pushed while the sheet state is 6.
-            if(offset > 0 && ((int)this.appViewModel.getSheetState().getValue()) != 6) {
+            if(offset > 0 && this.appViewModel.getSheetState().getValue() != 6) {
                 this.appViewModel.getSheetOffset().setValue(offset);
             }
         }
@@ -178,7 +176,6 @@ public class StationFragment extends Fragment {
      */
     public final void updatePanelHeight() {
         int height = 0;
-        NetworkData data = journeyViewModel.getNetworkData().getValue();
 
         height += DisplayUtils.dp(24);
         if(addShortcutButton.getHeight() == 0) {
@@ -203,13 +200,12 @@ public class StationFragment extends Fragment {
      * Offsets in [0,1] scale the name from 0.8 to 1.0 (0.5 gives 0.9) and lift the content by up
      * to the hint height. Out-of-range offsets skip this but still reach the state check below.
      */
-    public final void onSheetSlide(float position) {
+    public final void onSheetSlide(float offset) {
         StationInfo stationInfo = this.stationViewModel.selectedStation;
         if (stationInfo == null) {
             return;
         }
 
-        float offset = position;
         if(offset >= 0.0f && offset <= 1.0f) {
             float scaleFactor = 0.2f * offset + 0.8f;
             stationNameText.setScaleX(scaleFactor);
@@ -227,14 +223,12 @@ public class StationFragment extends Fragment {
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)infoContent.getLayoutParams();
             layoutParams.setMargins(0, yPos, 0, 0);
             infoContent.setLayoutParams(layoutParams);
-            NetworkData data = journeyViewModel.getNetworkData().getValue();
         }
 
         int state = appViewModel.getSheetState().getValue();
-        // In sheet state 1 the panel is left as is.
-        if(state != 1) {
+        // While the sheet is dragged the panel is left as is.
+        if(state != BottomSheetBehaviour.STATE_DRAGGING) {
             if(offset >= 0.75) {
-                NetworkData d = journeyViewModel.getNetworkData().getValue();
                 showStationPanel();
             } else {
                 linePanel.setVisibility(View.VISIBLE);
@@ -302,7 +296,6 @@ public class StationFragment extends Fragment {
         // fragment is.
         appViewModel.getStationChanged().observe(getViewLifecycleOwner(), new StationEventListener(this, 0));
 
-        NetworkData data = journeyViewModel.getNetworkData().getValue();
         this.departureShimmer.setVisibility(View.GONE);
         this.departuresRecycler.setVisibility(View.GONE);
         this.routeSchematicFade.setVisibility(View.GONE);
@@ -327,7 +320,6 @@ public class StationFragment extends Fragment {
 
         // Must run after every view field above is assigned; it writes to the name, POI and line
         // views.
-        data = journeyViewModel.getNetworkData().getValue();
         showSelectedStation();
 
         appViewModel.getSheetState().observe(getViewLifecycleOwner(), new StationEventListener(this, 2));
@@ -551,7 +543,7 @@ public class StationFragment extends Fragment {
                 // services are skipped and a code already present in a mode is not added again.
                 // Example: lines 3 and 7 both on code A (METRO) and line 9 on B (BUS) give
                 // METRO:[A], BUS:[B].
-                HashMap servicesByMode = new HashMap<>();
+                HashMap<String, ArrayList<Service>> servicesByMode = new HashMap<>();
                 if (lineIndexes != null) {
                     for (int index : lineIndexes) {
                         // Every line index must be within data.lines, and its serviceIndex within
@@ -563,14 +555,14 @@ public class StationFragment extends Fragment {
                         Logger.d("j", "showLines service mode = " + mode);
                         if (!service.isWalking()) {
                             if (!servicesByMode.containsKey(mode)) {
-                                ArrayList services = new ArrayList<>();
+                                ArrayList<Service> services = new ArrayList<>();
                                 services.add(service);
                                 servicesByMode.put(mode, services);
                                 Logger.d("j", "showLines added new mode to service list");
                             } else {
-                                ArrayList services = (ArrayList) servicesByMode.get(mode);
+                                ArrayList<Service> services = servicesByMode.get(mode);
                                 boolean duplicate = false;
-                                for (Service existing : (ArrayList<Service>) services) {
+                                for (Service existing : services) {
                                     if (existing.getCode().equals(service.getCode())) {
                                         Logger.d("j", "showLines service duplicate found in mode");
                                         duplicate = true;
@@ -588,18 +580,18 @@ public class StationFragment extends Fragment {
                 }
                 Logger.d("j", "showLines number of modes [" + servicesByMode.size() + "]");
                 // Within each mode, cards follow the service sort key.
-                for (ArrayList services : (Collection<ArrayList>) servicesByMode.values()) {
+                for (ArrayList<Service> services : servicesByMode.values()) {
                     services.sort(Comparator.comparing(new ServiceKeyExtractor()));
                 }
                 // HashMap order is undefined, so the groups are sorted below to give a fixed
                 // order.
-                ArrayList groups = new ArrayList<>();
-                for (String mode : (Set<String>) servicesByMode.keySet()) {
-                    groups.add(new ServiceGroup(mode, (ArrayList) servicesByMode.get(mode)));
+                ArrayList<ServiceGroup> groups = new ArrayList<>();
+                for (String mode : servicesByMode.keySet()) {
+                    groups.add(new ServiceGroup(mode, servicesByMode.get(mode)));
                 }
-                groups.sort(new com.applovin.exoplayer2.g.f.e_2(13));
-                for (ServiceGroup group : (ArrayList<ServiceGroup>) groups) {
-                    ArrayList codes = new ArrayList<>();
+                groups.sort(ServiceGroup::compareGroups);
+                for (ServiceGroup group : groups) {
+                    ArrayList<String> codes = new ArrayList<>();
                     for (Service service : (ArrayList<Service>) group.services) {
                         codes.add(service.getCode());
                     }
@@ -610,10 +602,9 @@ public class StationFragment extends Fragment {
                         // the int cast.
                         int margin = (int) (8.0f / (Resources.getSystem().getDisplayMetrics().densityDpi / 160.0f));
                         LinearLayout groupLayout = new LinearLayout(context);
-                        // -2 is WRAP_CONTENT.
-                        groupLayout.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
+                        groupLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                         groupLayout.setOrientation(LinearLayout.HORIZONTAL);
-                        ViewGroup.MarginLayoutParams groupParams = new LinearLayout.LayoutParams(-2, -2);
+                        ViewGroup.MarginLayoutParams groupParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                         groupParams.setMargins(0, 0, (int) context.getResources().getDimension(R.dimen.horizontal_half_margin), 0);
                         groupLayout.setLayoutParams(groupParams);
                         LinearLayout modeIcon = ClusterGroup.createModeIcon(context, mode);
@@ -623,7 +614,7 @@ public class StationFragment extends Fragment {
                         // earlier line cards are drawn above later ones
                         int zOrder = 1;
                         for (int i = 0; i < codes.size(); i++) {
-                            String code = (String) codes.get(i);
+                            String code = codes.get(i);
                             Logger.d("j", "addClusterGroup service code [" + i + "] is " + code);
                             // The service is looked up again by code in the current network data.
                             Service service = journeyViewModel.getNetworkData().getValue().getServiceByCode(code);
@@ -638,7 +629,7 @@ public class StationFragment extends Fragment {
                                 }
                             }
                             lineView.setService(service);
-                            ViewGroup.MarginLayoutParams lineParams = new FlexboxLayout.LayoutParams(-2, -2);
+                            ViewGroup.MarginLayoutParams lineParams = new FlexboxLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                             lineView.setFocusable(true);
                             lineView.setZ(zOrder);
                             // A lone card gets both margins. In a longer row every card gets an
@@ -705,7 +696,6 @@ public class StationFragment extends Fragment {
         if (stationViewModel.selectedStation == null || getContext() == null) {
             return;
         }
-        NetworkData data = journeyViewModel.getNetworkData().getValue();
         linePanel.setVisibility(View.VISIBLE);
         addShortcutButton.setVisibility(View.VISIBLE);
         if(stationViewModel.nearestPoi != null) {

@@ -1,9 +1,5 @@
 package app.transit;
 
-import com.google.android.gms.internal.ads.b;
-
-import app.util.ActiveScreenChecker;
-
 import java.util.ArrayList;
 
 import app.data.Service;
@@ -15,11 +11,11 @@ public final class ServiceGroup {
 
     public ServiceGroup(String mode, ArrayList services) {
         this.mode = mode;
-        // 5 is kept when no value from ActiveScreenChecker.values(5) has b.f(value) equal to mode,
+        // 5 is kept when no rank from ServiceMode.ranks(5) has a ServiceMode.name equal to mode,
         // ignoring case.
         int rank = 5;
-        for (int value : ActiveScreenChecker.values(5)) {
-            if (b.f(value).equalsIgnoreCase(mode)) {
+        for (int value : ServiceMode.ranks(5)) {
+            if (ServiceMode.name(value).equalsIgnoreCase(mode)) {
                 rank = value;
                 break;
             }
@@ -29,7 +25,7 @@ public final class ServiceGroup {
     }
 
     /**
-     * Comparator. Groups with different ranks are ordered by b.g of the rank. Otherwise the larger
+     * Comparator. Groups with different ranks are ordered by ServiceMode.order of the rank. Otherwise the larger
      * group comes first; two empty groups compare as 0. Equal sizes are ordered by each service's
      * sort key, position by position.
      */
@@ -37,7 +33,7 @@ public final class ServiceGroup {
         int rank = serviceGroup.modeRank;
         int rank2 = serviceGroup2.modeRank;
         if (rank != rank2) {
-            return b.g(rank) - b.g(rank2);
+            return ServiceMode.order(rank) - ServiceMode.order(rank2);
         }
         ArrayList otherServices = serviceGroup2.services;
         int size = otherServices.size();

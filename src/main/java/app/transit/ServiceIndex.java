@@ -49,9 +49,7 @@ public final class ServiceIndex {
     }
 
     public final String getImageDataForServiceOrBase(String service, String base) {
-        Logger.log("d",
-                androidx.constraintlayout.core.widgets.analyzer.a_2.o("getImageDataForService service [", service,
-                "] or base [", base, "]"));
+        Logger.log("d", "getImageDataForService service [" + service + "] or base [" + base + "]");
         // Uses the service's own image first and the base's image only when that is null. If
         // neither has one, returns null.
         String imageData = getImageDataForService(service);
