@@ -30,7 +30,7 @@ public final class InterstitialRefresher implements InterstitialListener {
     // This keeps track of the number of times the ad has been retried
     public long retryCount = DEFAULT_COUNT;
     public boolean adShown;
-    public WeakReference activityRef;
+    public WeakReference<FragmentActivity> activityRef;
     public long lastShownTime;
     public long maxAdsPerPeriod;
     public long refreshDelaySeconds;
@@ -101,14 +101,14 @@ public final class InterstitialRefresher implements InterstitialListener {
         DebugLog.info("h0", "onInterstitialDismissed");
         DebugLog.debug("h0", "onInterstitialDismissed");
         if (activityRef != null && activityRef.get() != null) {
-            SharedPreferences settings = ((Context) activityRef.get()).getSharedPreferences("AdvertisingPreferences", Context.MODE_PRIVATE);
+            SharedPreferences settings = activityRef.get().getSharedPreferences("AdvertisingPreferences", Context.MODE_PRIVATE);
             long numberOfAdsThisPeriod = settings.getLong("NumberOfAdsForInterstitialPeriod", 0);
             // The date is stored only when the count read back is exactly 1, which is the
             // dismissal that moves the stored count from 1 to 2.
             if (numberOfAdsThisPeriod == 1) {
                 DebugLog.info("h0", "onInterstitialDismissed Ad dismissed - First ad of backoff period seen, update the date of the primary ad");
                 long now = new Date().getTime();
-                ((Context) activityRef.get()).getSharedPreferences("AdvertisingPreferences", Context.MODE_PRIVATE).edit()
+                activityRef.get().getSharedPreferences("AdvertisingPreferences", Context.MODE_PRIVATE).edit()
                         .putLong("DateOfPrimaryInterstitialForPeriod", now).apply();
             }
 
@@ -116,7 +116,7 @@ public final class InterstitialRefresher implements InterstitialListener {
             // while a stored 3 becomes 4 and refreshing stops. With maxAdsPerPeriod 0, no refresh
             // follows any dismissal.
             numberOfAdsThisPeriod++;
-            saveNumberOfAds(((Context) activityRef.get()), numberOfAdsThisPeriod);
+            saveNumberOfAds(activityRef.get(), numberOfAdsThisPeriod);
             DebugLog.info("h0", "onInterstitialDismissed numberOfAdsThisPeriod [" + numberOfAdsThisPeriod + "] max [" + maxAdsPerPeriod + "]");
             if (numberOfAdsThisPeriod <= maxAdsPerPeriod) {
                 DebugLog.info("h0", "onInterstitialDismissed User has not seen max number of ads this backoff period");
@@ -150,7 +150,7 @@ public final class InterstitialRefresher implements InterstitialListener {
                     CampaignRequester.instance = new CampaignRequester();
                 }
                 CampaignRequester.instance.requestCampaign(
-                        (FragmentActivity) activityRef.get(),
+                        activityRef.get(),
                         this,
                         "Refresh");
             }

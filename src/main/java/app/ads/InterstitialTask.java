@@ -29,12 +29,12 @@ public final class InterstitialTask implements Runnable {
     public final FragmentActivity activity;
     public final ShowCallback callback;
 
-    public InterstitialTask(AdManager proxy, String _source, FragmentActivity _activity, ShowCallback _callback, int _taskType) {
-        taskType = _taskType;
-        manager = proxy;
-        source = _source;
-        activity = _activity;
-        callback = _callback;
+    public InterstitialTask(AdManager manager, String source, FragmentActivity activity, ShowCallback callback, int taskType) {
+        this.taskType = taskType;
+        this.manager = manager;
+        this.source = source;
+        this.activity = activity;
+        this.callback = callback;
     }
 
     @Override
@@ -72,7 +72,7 @@ public final class InterstitialTask implements Runnable {
                                 AdCoordinator coordinator = loader.coordinator;
                                 if (coordinator != null) {
                                     Log.i("h", "getCampaign - we already had an ad");
-                                    ((AdManager) coordinator).onInterstitialLoaded(activity, loader, false);
+                                    coordinator.onInterstitialLoaded(activity, loader, false);
                                 }
                             } else if (loader.loading) {
                                 Log.i("h", "getCampaign - we are already loading");

@@ -2,6 +2,8 @@ package app.station;
 
 import androidx.lifecycle.Observer;
 
+import com.mapway.view.BottomSheetBehaviour;
+
 /**
  * Observer by kind: 0 station changed and 3 network data arrived (a value, not null) redraw the
  * card, 1 shortcuts changed updates the marker and the panel, 2 sheet state changed slides the card
@@ -22,7 +24,7 @@ public final class StationEventListener implements Observer<Object> {
             fragment.updateShortcutIcon();
             fragment.showStationPanel();
         } else if (kind == 2) {
-            fragment.onSheetSlide(Integer.valueOf(3).equals(value) ? 1f : 0f);
+            fragment.onSheetSlide(Integer.valueOf(BottomSheetBehaviour.STATE_EXPANDED).equals(value) ? 1f : 0f);
         } else if (kind != 3 || value != null) {
             fragment.showSelectedStation();
         }

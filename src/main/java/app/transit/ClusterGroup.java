@@ -38,8 +38,7 @@ public final class ClusterGroup {
      */
     public static LinearLayout createModeIcon(Context context, String modeName) {
         LinearLayout linearLayout = new LinearLayout(context);
-        // 1 is LinearLayout.VERTICAL.
-        linearLayout.setOrientation(1);
+        linearLayout.setOrientation(LinearLayout.VERTICAL);
         // Sized in dp so the icon keeps the same physical size on every screen density.
         int size = (int) DisplayUtils.dpToPx(36.0f);
         linearLayout.setLayoutParams(new ViewGroup.LayoutParams(size, size));
@@ -69,10 +68,9 @@ public final class ClusterGroup {
         ImageView imageView = new ImageView(context);
         if (iconData != null) {
             Logger.log("a", "getClusterGroupIcon for mode [" + modeName + "] using icons.json");
-            // Flag 0 is Base64.DEFAULT. Text that is not valid base64 throws
-            // IllegalArgumentException. Bytes that are not an image give a null bitmap, so the
-            // view stays empty.
-            byte[] decoded = Base64.decode(iconData, 0);
+            // Text that is not valid base64 throws IllegalArgumentException. Bytes that are not an
+            // image give a null bitmap, so the view stays empty.
+            byte[] decoded = Base64.decode(iconData, Base64.DEFAULT);
             imageView.setImageBitmap(BitmapFactory.decodeByteArray(decoded, 0, decoded.length));
         } else {
             Logger.log("a", "getClusterGroupIcon for mode [" + modeName + "] using default");
@@ -149,8 +147,8 @@ public final class ClusterGroup {
             }
             imageView.setImageDrawable(AppCompatResources.getDrawable(context, iconRes));
         }
-        // -1 is MATCH_PARENT, so the image fills the 36dp container.
-        imageView.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+        // The image fills the 36dp container.
+        imageView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         linearLayout.addView(imageView);
         // Z is in pixels. It draws the icon above siblings that have a lower Z.
         linearLayout.setZ(1.5f);

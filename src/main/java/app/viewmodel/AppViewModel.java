@@ -8,6 +8,8 @@ import androidx.lifecycle.ViewModel;
 
 import app.util.FileStorage;
 
+import com.mapway.view.BottomSheetBehaviour;
+
 import org.json.JSONObject;
 
 import java.util.ArrayList;
@@ -16,7 +18,7 @@ import java.util.List;
 /** Activity-scoped screen state: map and sheet sizes, the sheet's state, the active screen. */
 public final class AppViewModel extends ViewModel {
     private final MutableLiveData<Integer> mapHeight = new MutableLiveData<>(0);
-    private final MutableLiveData<Integer> sheetState = new MutableLiveData<>(4); // collapsed
+    private final MutableLiveData<Integer> sheetState = new MutableLiveData<>(BottomSheetBehaviour.STATE_COLLAPSED);
     private final MutableLiveData<Float> sheetOffset = new MutableLiveData<>();
     private final MutableLiveData<Integer> peekHeight = new MutableLiveData<>();
     private final MutableLiveData<Object> stationChanged = new MutableLiveData<>();
