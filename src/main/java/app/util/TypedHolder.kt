@@ -376,7 +376,7 @@ class TypedHolder(var first: Any?, var second: Any?, var third: Any?, var kind: 
         // Repeated calls with the same status send nothing.
         if (networkType != first as String?) {
             first = networkType
-            val jsonObject = app.util.JsonObjectWrapper()
+            val jsonObject = JsonObjectWrapper()
             com.bumptech.glide.AppUtils.putString(jsonObject, "network_type", networkType)
             c.q1_2(1, jsonObject, "Network.on_status_change").b()
         }
@@ -558,7 +558,7 @@ class TypedHolder(var first: Any?, var second: Any?, var third: Any?, var kind: 
                 // Seoul and Shanghai in neighbour order, and Delhi is last, 20 in total. A
                 // neighbour name with no matching SkylineCity is dropped.
                 val farCities = cities.filterNot { it.name == currentCity || neighbours.contains(it.name) }
-                val closeCities = neighbours.mapNotNull {restOfSouthCities -> cities.firstOrNull { it.name == restOfSouthCities } }.toMutableList()
+                val closeCities = neighbours.mapNotNull { neighbour -> cities.firstOrNull { it.name == neighbour } }.toMutableList()
 
                 cities.firstOrNull { it.name == currentCity }?.let {
                     closeCities.add(it)

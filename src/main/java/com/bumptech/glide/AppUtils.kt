@@ -71,9 +71,9 @@ object AppUtils {
     var reflectionInfo: RecordInfo? = null
 
     @JvmStatic
-    fun maskCombine(i: Int, i2: Int, i3: Int): Int {
-        // Takes the bits of i outside mask i3 and the bits of i2 inside it.
-        return i and i3.inv() or (i2 and i3)
+    fun maskCombine(value: Int, bits: Int, mask: Int): Int {
+        // Takes the bits of value outside mask and the bits of bits inside it.
+        return value and mask.inv() or (bits and mask)
     }
 
     /**
@@ -125,16 +125,16 @@ object AppUtils {
         val sharedPreferences = context.getSharedPreferences("ShortcutFavouritePref", 0)
         val editor = sharedPreferences.edit()
         try {
-            val jSONArray = JSONArray()
+            val array = JSONArray()
             for (shortcutKey in map.keys) {
                 val shortcut = map[shortcutKey]
                 if (shortcut != null) {
-                    jSONArray.put(shortcutToJson(shortcut))
+                    array.put(shortcutToJson(shortcut))
                 }
             }
             // The whole list is rewritten, replacing any previously saved shortcuts. The map keys
             // themselves are not stored.
-            editor.putString("ShortcutFavouriteListPref", jSONArray.toString())
+            editor.putString("ShortcutFavouriteListPref", array.toString())
             editor.apply()
         } catch (e: Exception) {
             e.printStackTrace()
@@ -142,10 +142,10 @@ object AppUtils {
     }
 
     @JvmStatic
-    fun sendRequest(str: String) {
+    fun sendRequest(url: String) {
         val client = HttpClient()
         val builder = RequestBuilder()
-        builder.url(str)
+        builder.url(url)
         builder.tag("c")
         // The request is enqueued asynchronously, so the log below runs before any response.
         FirebasePerfOkHttpClient.enqueue(client.newCall(builder.build()), ResponseCallback())
@@ -185,22 +185,22 @@ object AppUtils {
     }
 
     @JvmStatic
-    fun getEntryAt(i: Int, obj: Any): Int {
+    fun getEntryAt(index: Int, table: Any): Int {
         // Byte and short entries are read back unsigned, so a ByteArray slot holds 0..255 and a
         // ShortArray slot 0..65535.
-        return when (obj) {
-            is ByteArray -> obj[i].toInt() and 0xff
-            is ShortArray -> obj[i].toInt() and 0xffff
-            else -> (obj as IntArray)[i]
+        return when (table) {
+            is ByteArray -> table[index].toInt() and 0xff
+            is ShortArray -> table[index].toInt() and 0xffff
+            else -> (table as IntArray)[index]
         }
     }
 
     @JvmStatic
-    fun setEntryAt(i: Int, i2: Int, obj: Any) {
-        when (obj) {
-            is ByteArray -> obj[i] = i2.toByte()
-            is ShortArray -> obj[i] = i2.toShort()
-            else -> (obj as IntArray)[i] = i2
+    fun setEntryAt(index: Int, value: Int, table: Any) {
+        when (table) {
+            is ByteArray -> table[index] = value.toByte()
+            is ShortArray -> table[index] = value.toShort()
+            else -> (table as IntArray)[index] = value
         }
     }
 
@@ -210,33 +210,33 @@ object AppUtils {
     }
 
     @JvmStatic
-    fun verify(s: String?, condition: Boolean, obj: Any?) {
+    fun verify(message: String?, condition: Boolean, arg: Any?) {
         if (!condition) {
             // The message is formatted only when the check fails.
-            throw VerifyException(Strings.lenientFormat(s, obj))
+            throw VerifyException(Strings.lenientFormat(message, arg))
         }
     }
 
     @JvmStatic
-    fun createLogEvent(i: Int, i2: Int, identifier: Identifier): zzfb {
+    fun createLogEvent(reason: Int, apiType: Int, identifier: Identifier): zzfb {
         val eventBuilder = zzfb.zzv()
         val detailsBuilder = zzfj.zzv()
         detailsBuilder.zzj(identifier.code)
         detailsBuilder.zzi(identifier.message)
-        detailsBuilder.zzk(i)
+        detailsBuilder.zzk(reason)
         eventBuilder.zzi(detailsBuilder)
-        eventBuilder.zzk(i2)
+        eventBuilder.zzk(apiType)
         return eventBuilder.zzc() as zzfb
     }
 
     @JvmStatic
-    fun joinPair(s: String, s2: String?): String {
-        // A null s2 is appended as "null", and s2.toString() sizes the buffer for those four
-        // characters. For example, joinPair("a", null) gives "a:null".
-        val builder = StringBuilder(s.length + 1 + s2.toString().length)
-        builder.append(s)
+    fun joinPair(first: String, second: String?): String {
+        // A null second is appended as "null", and second.toString() sizes the buffer for those
+        // four characters. For example, joinPair("a", null) gives "a:null".
+        val builder = StringBuilder(first.length + 1 + second.toString().length)
+        builder.append(first)
         builder.append(":")
-        builder.append(s2)
+        builder.append(second)
         return builder.toString()
     }
 
@@ -278,29 +278,29 @@ object AppUtils {
     }
 
     @JvmStatic
-    fun createTypedEvent(i: Int): zzff {
+    fun createTypedEvent(apiType: Int): zzff {
         val eventBuilder = zzff.zzv()
-        eventBuilder.zzj(i)
+        eventBuilder.zzj(apiType)
         return eventBuilder.zzc() as zzff
     }
 
     @JvmStatic
-    fun joinTriple(str: String, str2: String?, str3: String?): String {
+    fun joinTriple(first: String, second: String?, third: String?): String {
         // Null parts are sized and appended as "null", as in joinPair.
-        val builder = StringBuilder(str.length + 2 + str2.toString().length + str3.toString().length)
-        builder.append(str)
+        val builder = StringBuilder(first.length + 2 + second.toString().length + third.toString().length)
+        builder.append(first)
         builder.append(":")
-        builder.append(str2)
+        builder.append(second)
         builder.append(":")
-        builder.append(str3)
+        builder.append(third)
         return builder.toString()
     }
 
     @JvmStatic
-    fun optLong(aDCJSON: JsonObjectWrapper, str: String, j: Long): Long {
-        synchronized(aDCJSON.json) {
-            // j is returned when the key is missing or its value cannot be read as a long.
-            return aDCJSON.json.optLong(str, j)
+    fun optLong(wrapper: JsonObjectWrapper, key: String, fallback: Long): Long {
+        synchronized(wrapper.json) {
+            // fallback is returned when the key is missing or its value cannot be read as a long.
+            return wrapper.json.optLong(key, fallback)
         }
     }
 
@@ -310,21 +310,21 @@ object AppUtils {
     }
 
     @JvmStatic
-    fun optArray(aDCJSON: JsonObjectWrapper, str: String): JsonArrayWrapper {
-        return synchronized(aDCJSON.json) {
-            val optJSONArray = aDCJSON.json.optJSONArray(str)
+    fun optArray(wrapper: JsonObjectWrapper, key: String): JsonArrayWrapper {
+        return synchronized(wrapper.json) {
+            val optJSONArray = wrapper.json.optJSONArray(key)
             // A missing or non-array value yields a new empty wrapper, never null.
             if (optJSONArray != null) JsonArrayWrapper(optJSONArray) else JsonArrayWrapper(2)
         }
     }
 
     @JvmStatic
-    fun parseObject(s: String, str: String?): JsonObjectWrapper {
+    fun parseObject(text: String, source: String?): JsonObjectWrapper {
         return try {
-            JsonObjectWrapper(s)
+            JsonObjectWrapper(text)
         } catch (e: JSONException) {
-            // With a null str the logged message is empty, but it is still logged.
-            val message = "" + (if (str == null) "" else AppLog.concat(str, ": ").append(e.toString()).toString())
+            // With a null source the logged message is empty, but it is still logged.
+            val message = "" + (if (source == null) "" else AppLog.concat(source, ": ").append(e.toString()).toString())
             AppContext.getInstance().getLogger().log(message, 0, 0, true)
             // Malformed JSON yields an empty object, never an exception.
             JsonObjectWrapper()
@@ -332,20 +332,20 @@ object AppUtils {
     }
 
     @JvmStatic
-    fun mergeObjects(vararg aDCJSONArray: JsonObjectWrapper?): JsonObjectWrapper {
-        val aDCJSON = JsonObjectWrapper()
+    fun mergeObjects(vararg sources: JsonObjectWrapper?): JsonObjectWrapper {
+        val merged = JsonObjectWrapper()
         // Keys from later arguments overwrite earlier ones, and null arguments are skipped.
-        aDCJSONArray.forEach { aDCJSON2 ->
-            if (aDCJSON2 != null) {
+        sources.forEach { source ->
+            if (source != null) {
                 // The result object is locked before each source. Nothing else can hold the fresh
                 // result yet.
-                synchronized(aDCJSON.json) {
-                    synchronized(aDCJSON2.json) {
-                        val keys = aDCJSON2.json.keys()
+                synchronized(merged.json) {
+                    synchronized(source.json) {
+                        val keys = source.json.keys()
                         while (keys.hasNext()) {
                             val next = keys.next()
                             try {
-                                aDCJSON.json.put(next, aDCJSON2.json.get(next))
+                                merged.json.put(next, source.json.get(next))
                             } catch (e: JSONException) {
                             }
                         }
@@ -353,55 +353,55 @@ object AppUtils {
                 }
             }
         }
-        return aDCJSON
+        return merged
     }
 
     @JvmStatic
-    fun putDouble(aDCJSON: JsonObjectWrapper, str: String, d: Double) {
+    fun putDouble(wrapper: JsonObjectWrapper, key: String, value: Double) {
         try {
-            synchronized(aDCJSON.json) {
-                aDCJSON.json.put(str, d)
+            synchronized(wrapper.json) {
+                wrapper.json.put(key, value)
             }
         } catch (e: JSONException) {
-            val withKey = " with key: " + str
-            val andValue = " and value: " + d
+            val withKey = " with key: " + key
+            val andValue = " and value: " + value
             AppLog.error("JSON error in ADCJSON putDouble(): " + withKey + andValue, 0, 0, true)
         }
     }
 
     @JvmStatic
-    fun putArray(aDCJSON: JsonObjectWrapper, str: String, array: JsonArrayWrapper?) {
+    fun putArray(wrapper: JsonObjectWrapper, key: String, array: JsonArrayWrapper?) {
         try {
-            aDCJSON.setArray(array, str)
+            wrapper.setArray(array, key)
         } catch (e: JSONException) {
             val error = e.toString()
-            val withKey = " with key: " + str
+            val withKey = " with key: " + key
             val andValue = " and value: " + array
             AppLog.error("JSON error in ADCJSON putArray(): " + error + withKey + andValue, 0, 0, true)
         }
     }
 
     @JvmStatic
-    fun putObject(aDCJSON: JsonObjectWrapper, str: String, value: JsonObjectWrapper) {
+    fun putObject(wrapper: JsonObjectWrapper, key: String, value: JsonObjectWrapper) {
         try {
-            synchronized(aDCJSON.json) {
-                aDCJSON.json.put(str, value.json)
+            synchronized(wrapper.json) {
+                wrapper.json.put(key, value.json)
             }
         } catch (e: JSONException) {
             AppLog.error(
-                AppLog.builder("JSON error in ADCJSON putObject(): ").append(e.toString()).append(" with key: " + str)
+                AppLog.builder("JSON error in ADCJSON putObject(): ").append(e.toString()).append(" with key: " + key)
                     .append(" and value: " + value).toString(), 0, 0, true
             )
         }
     }
 
     @JvmStatic
-    fun putString(aDCJSON: JsonObjectWrapper, str: String, value: String?) {
+    fun putString(wrapper: JsonObjectWrapper, key: String, value: String?) {
         try {
-            aDCJSON.setString(str, value)
+            wrapper.setString(key, value)
         } catch (e: JSONException) {
             AppLog.error(
-                AppLog.builder("JSON error in ADCJSON putString(): ").append(e.toString()).append(" with key: " + str)
+                AppLog.builder("JSON error in ADCJSON putString(): ").append(e.toString()).append(" with key: " + key)
                     .append(" and value: " + value).toString(), 0, 0, true
             )
         }
@@ -422,38 +422,38 @@ object AppUtils {
     }
 
     @JvmStatic
-    fun putInteger(i: Int, aDCJSON: JsonObjectWrapper, str: String) {
+    fun putInteger(value: Int, wrapper: JsonObjectWrapper, key: String) {
         try {
-            aDCJSON.setInt(i, str)
+            wrapper.setInt(value, key)
         } catch (e: JSONException) {
             AppLog.error(
                 AppLog.builder("JSON error in ADCJSON putInteger(): ").append(e.toString())
-                    .append(" with key: " + str).append(" and value: " + i).toString(), 0, 0, true
+                    .append(" with key: " + key).append(" and value: " + value).toString(), 0, 0, true
             )
         }
     }
 
     @JvmStatic
-    fun putBoolean(aDCJSON: JsonObjectWrapper, str: String, z: Boolean) {
+    fun putBoolean(wrapper: JsonObjectWrapper, key: String, value: Boolean) {
         try {
-            synchronized(aDCJSON.json) {
-                aDCJSON.json.put(str, z)
+            synchronized(wrapper.json) {
+                wrapper.json.put(key, value)
             }
         } catch (e: JSONException) {
             val error = e.toString()
-            val withKey = " with key: " + str
-            val andValue = " and value: " + z
+            val withKey = " with key: " + key
+            val andValue = " and value: " + value
             AppLog.error("JSON error in ADCJSON putBoolean(): " + error + withKey + andValue, 0, 0, true)
         }
     }
 
     @JvmStatic
-    fun loadObject(str: String): JsonObjectWrapper {
+    fun loadObject(path: String): JsonObjectWrapper {
         return try {
             AppContext.getInstance().getFileStorage()
             // A parse failure is handled in parseObject, so unreadable or malformed files both
             // give an empty object.
-            parseObject(FileStorage.read(str, false).toString(), "loadObject from filepath " + str)
+            parseObject(FileStorage.read(path, false).toString(), "loadObject from filepath " + path)
         } catch (e: IOException) {
             val message = "IOException in ADCJSON's loadObject: " + e.toString()
             AppContext.getInstance().getLogger().log(message, 0, 0, true)
@@ -462,23 +462,23 @@ object AppUtils {
     }
 
     @JvmStatic
-    fun checkElementsNotNull(i: Int, objArr: Array<out Any?>) {
-        // Only the first i entries are checked. The message names the first null index.
-        for (i2 in 0 until i) {
-            objArr[i2] ?: throw NullPointerException("at index ${i2}")
+    fun checkElementsNotNull(count: Int, array: Array<out Any?>) {
+        // Only the first count entries are checked. The message names the first null index.
+        for (index in 0 until count) {
+            array[index] ?: throw NullPointerException("at index ${index}")
         }
     }
 
     @JvmStatic
-    fun checkNonNegative(i: Int, str: String) {
-        if (i < 0) {
-            throw IllegalArgumentException("$str cannot be negative but was: $i")
+    fun checkNonNegative(value: Int, name: String) {
+        if (value < 0) {
+            throw IllegalArgumentException("$name cannot be negative but was: $value")
         }
     }
 
     @JvmStatic
-    fun createStrategy(i: Int): Strategy {
-        return when (i) {
+    fun createStrategy(type: Int): Strategy {
+        return when (type) {
             0 -> NoopStrategy()
             // Any value other than 1 falls back to NoopStrategy.
             1 -> SimpleStrategy()
@@ -493,26 +493,26 @@ object AppUtils {
 
     // Uses the smallest primitive array type that can hold indices up to the given size.
     @JvmStatic
-    fun createTable(i: Int): Any {
-        val it = "must be power of 2 between 2^1 and 2^30: $i"
+    fun createTable(size: Int): Any {
+        val message = "must be power of 2 between 2^1 and 2^30: $size"
         // takeHighestOneBit rejects sizes that are not powers of two: 12 becomes 8 and fails. The
         // upper bound 1073741824 is 2^30.
-        if (i < 2 || i > 1073741824 || i.takeHighestOneBit() != i) {
-            throw IllegalArgumentException(it)
+        if (size < 2 || size > 1073741824 || size.takeHighestOneBit() != size) {
+            throw IllegalArgumentException(message)
         }
         return when {
-            i <= 256 -> ByteArray(i)
-            i <= 65536 -> ShortArray(i)
-            else -> IntArray(i)
+            size <= 256 -> ByteArray(size)
+            size <= 65536 -> ShortArray(size)
+            else -> IntArray(size)
         }
     }
 
     // Offsetting before truncation makes the conversion round down for values above -16384.
     @JvmStatic
-    fun floorToInt(f: Float): Int {
+    fun floorToInt(value: Float): Int {
         // For example, -2.5f becomes 16381.5, truncates to 16381, and yields -3. Plain truncation
         // would give -2.
-        return (f + 16384.0).toInt() - 16384
+        return (value + 16384.0).toInt() - 16384
     }
 
     // Waits for the completed future without giving up on interrupts, restoring the interrupt flag afterwards.
@@ -546,21 +546,21 @@ object AppUtils {
 
     @JvmStatic
     fun hasSameComparator(comparator: Comparator<*>, iterable: Iterable<*>): Boolean {
-        val comparator2: Any = when (iterable) {
+        val iterableComparator: Any = when (iterable) {
             is SortedSet<*> -> iterable.comparator() ?: Ordering.natural<Comparable<Any>>()
             is SortedCollection<*> -> (iterable as ComparatorHolder).comparator
             else -> return false
         }
-        return comparator == comparator2
+        return comparator == iterableComparator
     }
 
     @JvmStatic
-    fun optString(aDCJSON: JsonObjectWrapper, str: String): String? {
-        return synchronized(aDCJSON.json) {
+    fun optString(wrapper: JsonObjectWrapper, key: String): String? {
+        return synchronized(wrapper.json) {
             // isNull is true for both a missing key and JSON null, so both return null. Other
             // non-string values come back as text, e.g. 5 becomes "5".
-            if (aDCJSON.json.isNull(str)) null
-            else when (val obj = aDCJSON.json.opt(str)) {
+            if (wrapper.json.isNull(key)) null
+            else when (val obj = wrapper.json.opt(key)) {
                 is String -> obj
                 else -> obj?.toString()
             }
@@ -591,11 +591,11 @@ object AppUtils {
     }
 
     @JvmStatic
-    fun saveObject(aDCJSON: JsonObjectWrapper, str: String) {
+    fun saveObject(wrapper: JsonObjectWrapper, path: String) {
         try {
             AppContext.getInstance().getFileStorage()
-            val content = aDCJSON.toString()
-            FileStorage.write(str, content, false)
+            val content = wrapper.toString()
+            FileStorage.write(path, content, false)
         } catch (e: IOException) {
             AppLog.error(AppLog.builder("IOException in ADCJSON's saveObject: ").append(e.toString()).toString(), 0, 0, true)
         }
@@ -603,11 +603,11 @@ object AppUtils {
 
     @JvmStatic
     fun shortcutToJson(shortcut: Shortcut?): JSONObject {
-        val jSONObject = JSONObject()
+        val json = JSONObject()
         // A null shortcut gives an empty object. Such an entry would fail getString on reload.
         if (shortcut != null) {
             try {
-                jSONObject.put("id", shortcut.id)
+                json.put("id", shortcut.id)
                     .put("name", shortcut.name)
                     .put("stationid", shortcut.stationId)
                     .put("timestamp", shortcut.timestamp)
@@ -615,39 +615,39 @@ object AppUtils {
                 e.printStackTrace()
             }
         }
-        return jSONObject
+        return json
     }
 
     @JvmStatic
     fun loadUserShortcuts(context: Context): HashMap<String, Shortcut> {
         Logger.log("c", "loadUserShortcuts")
-        val hashMap = HashMap<String, Shortcut>()
-        val string =
+        val shortcuts = HashMap<String, Shortcut>()
+        val saved =
             context.getSharedPreferences("ShortcutFavouritePref", 0).getString("ShortcutFavouriteListPref", "")
         try {
-            if (string!!.length > 0) {
-                val jSONArray = JSONArray(string)
-                Logger.log("c", "loadUserShortcuts [" + jSONArray.length() + "] in array")
+            if (saved!!.length > 0) {
+                val array = JSONArray(saved)
+                Logger.log("c", "loadUserShortcuts [" + array.length() + "] in array")
                 // A malformed entry ends parsing at that point; shortcuts read before it are still
                 // returned.
-                for (i in 0 until jSONArray.length()) {
-                    val jSONObject = jSONArray.getJSONObject(i)
-                    val string2 = jSONObject.getString("id")
-                    val string3 = jSONObject.getString("name")
-                    val string4 = jSONObject.getString("stationid")
-                    val j = jSONObject.getLong("timestamp")
-                    val shortcut = Shortcut(string2, string3, string4)
-                    shortcut.timestamp = j
+                for (i in 0 until array.length()) {
+                    val entry = array.getJSONObject(i)
+                    val id = entry.getString("id")
+                    val name = entry.getString("name")
+                    val stationId = entry.getString("stationid")
+                    val timestamp = entry.getLong("timestamp")
+                    val shortcut = Shortcut(id, name, stationId)
+                    shortcut.timestamp = timestamp
                     // Entries are keyed by their "id" on reload, so a later duplicate id replaces
                     // an earlier one.
-                    hashMap.put(string2, shortcut)
+                    shortcuts.put(id, shortcut)
                 }
             }
         } catch (e: JSONException) {
             e.printStackTrace()
         }
-        Logger.log("c", "loadUserShortcuts [" + hashMap.size + "] returned")
-        return hashMap
+        Logger.log("c", "loadUserShortcuts [" + shortcuts.size + "] returned")
+        return shortcuts
     }
 
 }
